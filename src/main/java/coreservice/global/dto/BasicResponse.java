@@ -1,0 +1,4 @@
+package coreservice.global.dto;
+
+public record BasicResponse(int responseCode, String message) {
+}

@@ -1,0 +1,6 @@
+package coreservice.global.dto;
+
+import java.util.List;
+
+public record PageResponse(Integer total, List data){
+}

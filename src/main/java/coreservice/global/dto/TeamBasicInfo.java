@@ -1,0 +1,12 @@
+package coreservice.global.dto;
+
+public interface TeamBasicInfo {
+
+    Long getTeamPlayerId();
+
+    Long getTeamId();
+
+    String getName();
+
+    String getProfilePicture();
+}

@@ -1,0 +1,4 @@
+package coreservice.global.dto;
+
+public record ValidationError(String field, String message) {
+}

@@ -1,0 +1,3 @@
+package coreservice.point.dto;
+
+public record ActionNotAllowedResponse(Integer currentPoints, Integer actionPoints) {}

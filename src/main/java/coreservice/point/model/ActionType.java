@@ -1,0 +1,6 @@
+package coreservice.point.model;
+
+public enum ActionType {
+    System,
+    External
+}

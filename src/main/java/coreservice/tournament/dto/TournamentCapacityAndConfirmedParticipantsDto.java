@@ -1,0 +1,6 @@
+package coreservice.tournament.dto;
+
+public interface TournamentCapacityAndConfirmedParticipantsDto {
+    Long getCapacity();
+    Long getNumOfConfirmedParticipants();
+}

@@ -1,0 +1,5 @@
+package coreservice.tournament.model;
+
+public enum PaymentType {
+    Cash, BankTransfer
+}

@@ -1,0 +1,8 @@
+package coreservice.tournament.model;
+
+public enum TournamentParticipantStatus {
+    Interested,
+    WaitingForPayment,
+    WaitingForConfirmation,
+    Confirmed
+}

@@ -1,0 +1,6 @@
+package coreservice.tournament.model;
+
+public enum TournamentType {
+    Free,
+    Paid
+}

@@ -1,0 +1,82 @@
+package coreservice.tournament.service;
+
+import coreservice.challenge.dto.MatchDto;
+import coreservice.challenge.dto.PartOfChallengeDto;
+import coreservice.challenge.dto.SelectDeselectRequest;
+import coreservice.challenge.dto.SelectWinnerRequest;
+import coreservice.global.dto.AlbumRequest;
+import coreservice.global.dto.PageResponse;
+import coreservice.global.model.Album;
+import coreservice.team.dto.AlbumDto;
+import coreservice.team.dto.TeamPlayerDto;
+import coreservice.tournament.dto.IsPartOfTournament;
+import coreservice.tournament.dto.MatchRequest;
+import coreservice.tournament.dto.PaymentInfo;
+import coreservice.tournament.dto.TournamentInformation;
+import coreservice.tournament.dto.TournamentParticipantDto;
+import coreservice.tournament.dto.TournamentPrizeDto;
+import coreservice.tournament.dto.TournamentRequest;
+import coreservice.tournament.dto.UpdateTournamentOrganizerRequest;
+import coreservice.tournament.dto.UpdateTournamentRulesAndRegulations;
+import coreservice.tournament.model.BankAccount;
+import coreservice.tournament.model.Tournament;
+import coreservice.tournament.model.TournamentParticipantStatus;
+import coreservice.tournament.model.TournamentPrize;
+
+import genericlibrary.lib.generic.OpStatus;
+
+import java.util.List;
+
+import org.springframework.core.io.Resource;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+import org.springframework.web.multipart.MultipartFile;
+
+public interface TournamentService {
+	OpStatus<Long> createTournament(Tournament tournament);
+	int addHostToTournament(Long userId, Long hostId, Long tournamentId);
+	int removeHostFromTournament(Long userId, Long hostId, Long tournamentId);
+	int addBankAccount(Long userId, Long tournamentId, BankAccount bankAccount);
+	int updateBankAccount(Long userId, Long tournamentId, BankAccount bankAccount);
+	int editTournament(Long userId, Long tournamentId, TournamentRequest tournament);
+	int updateOrganizer(Long userId, Long tournamentId, UpdateTournamentOrganizerRequest request);
+	int updateRulesAndRegulations(Long userId, Long tournamentId, UpdateTournamentRulesAndRegulations rulesAndRegulations);
+	int updateTournamentProfilePicture(Long userId, Long tournamentId, MultipartFile file);
+	int sendInvitationToTeams(Long userId, Long tournamentId, List<Long> teamIds);
+	int joinTournament(Long userId, Long tournamentId, Long teamId);
+	int approveJoinTournamentRequest(Long userId, Long tournamentId, Long requestId);
+	int rejectJoinTournamentRequest(Long userId, Long tournamentId, Long requestId);
+	int confirmPaymentForJoinTournamentRequest(Long userId, Long tournamentId, Long requestId);
+	int denyPaymentForJoinTournamentRequest(Long userId, Long tournamentId, Long requestId);
+	int uploadPaymentDocument(Long userId, Long tournamentId, Long requestId, MultipartFile paymentDocument);
+	OpStatus<Resource> viewPaymentReceipt(Long userId, Long tournamentId, Long requestId);
+	OpStatus<PaymentInfo> getTournamentPaymentInfo(Long userId, Long tournamentId, Long requestId);
+	OpStatus<List<TournamentParticipantDto>> getTournamentTeams(Long userId, Long tournamentId, TournamentParticipantStatus requestType);
+	OpStatus<PageResponse> getMyTournament(Long userId, Pageable pageable);
+	OpStatus<PageResponse> exploreTournaments(String keyword, Long userId, Pageable pageable);
+	OpStatus<TournamentInformation> getTournamentInformation(Long tournamentId);
+	OpStatus<List<Long>> getTournamentHosts(Long tournamentId);
+	int deleteTournament(Long userId, Long tournamentId);
+	OpStatus<IsPartOfTournament> isPartOfTournament(Long userId, Long tournamentId);
+	OpStatus<Long> createMatch(Long userId, Long tournamentId, MatchRequest matchRequest);
+	int editMatch(Long userId, Long tournamentId, Long matchId, MatchRequest matchRequest);
+	int selectMatchWinner(Long userId, Long tournamentId, Long matchId, SelectWinnerRequest request);
+	int selectDeselectTeamPlayersForChallenge(Long userId, Long tournamentId, SelectDeselectRequest request);
+	int cancelChallenge(Long userId, Long tournamentId);
+	int processRating(Long userId, Long tournamentId, Float newRating, Boolean rateOrganizer);
+	OpStatus<PageResponse> getTournamentSchedule(Long userId, Long tournamentId, boolean includeCompleted, Pageable pageable);
+	OpStatus<MatchDto> getTournamentMatchByMatchId(Long challengeId);
+	OpStatus<PartOfChallengeDto> isPartOfMatch(Long userId, Long matchId);
+	int createPrize(Long userId, Long tournamentId, TournamentPrize request);
+	int deletePrize(Long userId, Long tournamentId, Long prizeId);
+	OpStatus<List<TournamentPrizeDto>> getTournamentPrize(Long tournamentId);
+	OpStatus<List<AlbumDto>> getTournamentAlbumsDropDown(Long userId, Long tournamentId);
+	OpStatus<Page<Album>> getTournamentAlbums(Long userId, Long tournamentId, Pageable pageable);
+	int createTournamentAlbum(Long userId, Long tournamentId, Album album);
+	int updateAlbum(Long userId, Long tournamentId, Long albumId, AlbumRequest albumRequest);
+	int createTournamentMedia(Long userId, Long tournamentId, Long albumId, MultipartFile[] media);
+	OpStatus<List<TeamPlayerDto>> getMatchPlayersByTeamAOrTeamB(Long userId, Long tournamentId, Boolean isTeamA);
+	int addScoreBoardToTournament(Long userId, Long tournamentId, MultipartFile[] files);
+	int deleteScoreBoard(Long userId, Long scoreBoardId);
+	OpStatus<PageResponse> getTournamentScoreBoards(Long tournamentId, Pageable pageable);
+}
