@@ -113,7 +113,7 @@ public interface ChallengeRepository extends GenericRepository<Challenge>  {
 			"SELECT COUNT(c.id)\n" +
 					"FROM challenges c\n" +
 					"WHERE c.deleted = false AND 1 = (CASE WHEN :isPast = true THEN c.date_and_time <= CURDATE() WHEN :isPast = false THEN c.date_and_time >= CURDATE() END) AND c.type = 'Match' AND\n" +
-					"c.id IN ( SELECT tm.challenge_id FROM tournament_matches tm WHERE tm.deleted = 0 AND tm.tournament_id = :tournamentId)\n";
+					"c.id IN ( SELECT tm.challenge_id FROM tournament_matches tm WHERE tm.tournament_id = :tournamentId)\n";
 
 	@Query(value =
 			"SELECT  c.id AS id, c.date_and_time AS dateAndTime,\n" +

@@ -23,7 +23,7 @@ public class ActionRule extends GenericEntity<ActionRule> {
     private Integer amount;
 
     @ManyToOne(fetch = FetchType.LAZY)
-    @JoinColumn(name = "action_id", referencedColumnName = "id", unique = true)
+    @JoinColumn(name = "action_id", referencedColumnName = "id")
     private Action action;
 
     @Override

@@ -1,7 +1,7 @@
 package coreservice.team.repo;
 
 import coreservice.team.dto.TeamAboutDto;
-import coreservice.team.dto.TeamBasicInfo;
+import coreservice.global.dto.TeamBasicInfo;
 import coreservice.team.dto.TeamListResponse;
 import coreservice.team.dto.TeamResponse;
 import coreservice.team.model.Team;
@@ -113,7 +113,7 @@ public interface TeamRepository extends GenericRepository<Team> {
 	Optional<TeamAboutDto> findTeamAbout(Long teamId);
 
 
-	@Query(nativeQuery = true, value = "SELECT t.id AS id , t.name AS name,\n" +
+	@Query(nativeQuery = true, value = "SELECT t.id AS teamId , t.name AS name,\n" +
 			"t.profile_picture AS profilePicture\n" +
 			"FROM teams t WHERE t.deleted = false AND t.id IN (:teamsIdList)\n")
     List<TeamBasicInfo> findTeamBasicInfoByTeamIdList(List<Long> teamsIdList);

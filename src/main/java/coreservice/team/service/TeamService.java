@@ -7,7 +7,7 @@ import coreservice.team.dto.AlbumDto;
 import coreservice.team.dto.PartOfTeamDto;
 import coreservice.team.dto.PreferenceRequest;
 import coreservice.team.dto.TeamAboutDto;
-import coreservice.team.dto.TeamBasicInfo;
+import coreservice.global.dto.TeamBasicInfo;
 import coreservice.team.dto.TeamListResponse;
 import coreservice.team.dto.TeamPlayerDto;
 import coreservice.team.dto.TeamRequest;

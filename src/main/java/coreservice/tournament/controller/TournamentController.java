@@ -182,7 +182,7 @@ public class TournamentController extends GenericController<Tournament> {
     public ResponseEntity<?> rejectJoinTournamentRequest(@RequestHeader("id") Long userId,
             @PathVariable("tournamentId") Long tournamentId,
             @PathVariable(name = "teamId") Long teamId) {
-        return operationStatus.handle(tournamentService.rejectJoinTournamentRequest(userId, teamId, tournamentId));
+        return operationStatus.handle(tournamentService.rejectJoinTournamentRequest(userId, tournamentId, teamId));
     }
 
     @GetMapping("/{tournamentId}/confirm-payment/{teamId}")

@@ -8,6 +8,7 @@ import coreservice.tournament.model.Tournament;
 import genericlibrary.lib.generic.GenericRepository;
 
 import java.util.List;
+import java.util.Optional;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
@@ -65,6 +66,8 @@ public interface TournamentRepository extends GenericRepository<Tournament> {
             WHERE t.id = :tournamentId AND t.deleted = false
                     """, nativeQuery = true)
     Tournament findByIdAndMatchId(Long tournamentId, Long matchId);
+
+    Optional<Tournament> findFirstByChallengesId(Long challengeId);
 
     @Query(value = """
             SELECT DISTINCT t.id AS id,t.profile_picture AS profilePicture,t.name AS name,

@@ -17,7 +17,7 @@ import coreservice.team.dto.PartOfTeamDto;
 import coreservice.team.dto.PreferenceRequest;
 import coreservice.team.dto.ProfileDto;
 import coreservice.team.dto.TeamAboutDto;
-import coreservice.team.dto.TeamBasicInfo;
+import coreservice.global.dto.TeamBasicInfo;
 import coreservice.team.dto.TeamListResponse;
 import coreservice.team.dto.TeamPlayerAndCount;
 import coreservice.team.dto.TeamPlayerDto;
@@ -457,7 +457,7 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
                 opStatus.setData(albumService.getAlbumsPageByTeamId(teamId, null, pageable));
                 opStatus.setStatus(0);
             } else {
-                opStatus.setData(albumService.getAlbumsPageByTeamId(teamId, Constants.PRIVATE_ID, pageable));
+                opStatus.setData(albumService.getAlbumsPageByTeamId(teamId, Constants.PUBLIC_ID, pageable));
                 opStatus.setStatus(0);
             }
             return opStatus;

@@ -250,6 +250,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     }
 
     @Override
+    @Transactional
     public int editTournament(Long userId, Long tournamentId, TournamentRequest request) {
         try {
             if (!hostService.canUserManageTournament(userId, tournamentId)) {
@@ -301,6 +302,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     }
 
     @Override
+    @Transactional
     public int updateRulesAndRegulations(Long userId, Long tournamentId, UpdateTournamentRulesAndRegulations request) {
         try {
             if (!hostService.canUserManageTournament(userId, tournamentId)) {
@@ -316,6 +318,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     }
 
     @Override
+    @Transactional
     public int updateTournamentProfilePicture(Long userId, Long tournamentId, MultipartFile file) {
         try {
             if (!hostService.canUserManageTournament(userId, tournamentId)) {
@@ -830,7 +833,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
                 opStatus.setData(new IsPartOfTournament(true, true, false, null));
             } else {
                 List<TournamentParticipantMetaInfo> userParticipantMetaInfoList =
-                        tournamentParticipantRepository.findTeamIdListByTournamentIdAndUserId(userId, tournamentId);
+                        tournamentParticipantRepository.findTeamIdListByTournamentIdAndUserId(tournamentId, userId);
                 // user is not part of tournament
                 if (userParticipantMetaInfoList.isEmpty()) {
                     opStatus.setData(new IsPartOfTournament(false, false, false, null));
@@ -914,6 +917,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     }
 
     @Override
+    @Transactional
     public int deleteTournament(Long userId, Long tournamentId) {
         try {
             if (!hostService.canUserManageTournament(userId, tournamentId)) {
@@ -930,7 +934,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     }
 
     private Page<TournamentCard> findPublicTournaments(String search, Long sportId, Pageable pageable) {
-        return tournamentRepository.findAllByPrivacyId(search, sportId, Constants.PUBLIC_ID, pageable);
+        return tournamentRepository.findAllByPrivacyId(search, Constants.PUBLIC_ID, sportId, pageable);
     }
 
     @Transactional(propagation = Propagation.REQUIRED)

@@ -1,0 +1,4 @@
+package coreservice.challenge.dto;
+
+public record PartOfChallengeDto(Boolean isPartOfChallenge, Boolean isHost, Boolean isTeamA) {
+}

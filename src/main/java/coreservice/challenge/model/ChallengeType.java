@@ -1,0 +1,5 @@
+package coreservice.challenge.model;
+
+public enum ChallengeType {
+    Individual, Team, Practice, Match
+}

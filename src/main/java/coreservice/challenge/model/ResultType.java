@@ -1,0 +1,5 @@
+package coreservice.challenge.model;
+
+public enum ResultType {
+    WinA, WinB
+}

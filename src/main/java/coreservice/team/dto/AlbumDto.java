@@ -1,0 +1,7 @@
+package coreservice.team.dto;
+
+public interface AlbumDto {
+    Long getId();
+
+    String getTitle();
+}

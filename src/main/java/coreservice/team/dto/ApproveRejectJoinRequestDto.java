@@ -1,0 +1,4 @@
+package coreservice.team.dto;
+
+public record ApproveRejectJoinRequestDto(Long interestedUserId, Long teamId) {
+}

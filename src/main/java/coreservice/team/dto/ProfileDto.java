@@ -1,0 +1,4 @@
+package coreservice.team.dto;
+
+public record ProfileDto(Long userId, String name, String image) {
+}

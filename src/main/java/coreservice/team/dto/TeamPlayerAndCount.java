@@ -1,0 +1,6 @@
+package coreservice.team.dto;
+
+import coreservice.team.model.TeamPlayer;
+
+public record TeamPlayerAndCount(TeamPlayer teamPlayer, Integer count) {
+}

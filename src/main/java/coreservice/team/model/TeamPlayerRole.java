@@ -1,0 +1,5 @@
+package coreservice.team.model;
+
+public enum TeamPlayerRole {
+    Captain, Player
+}

@@ -1,0 +1,5 @@
+package coreservice.team.model;
+
+public enum TeamPlayerStatus {
+    New, Approved, Rejected, Left
+}
