@@ -26,10 +26,12 @@ public abstract class GenericEntity<T> {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
 
+    @Column(updatable = false)
     private LocalDateTime createdAt;
 
     private LocalDateTime updatedAt;
 
+    @Column(updatable = false)
     private Long createdBy;
 
     private Long updatedBy;
