@@ -2,6 +2,7 @@ package coreservice.team.controller;
 
 import coreservice.global.dto.AlbumRequest;
 import coreservice.global.dto.PageResponse;
+import coreservice.global.dto.TeamBasicInfo;
 import coreservice.global.dto.ValidationError;
 import coreservice.global.dto.ValidationErrorResponse;
 import coreservice.global.model.Album;
@@ -11,7 +12,6 @@ import coreservice.team.dto.ApproveRejectJoinRequestDto;
 import coreservice.team.dto.PartOfTeamDto;
 import coreservice.team.dto.PreferenceRequest;
 import coreservice.team.dto.TeamAboutDto;
-import coreservice.global.dto.TeamBasicInfo;
 import coreservice.team.dto.TeamListResponse;
 import coreservice.team.dto.TeamPlayerDto;
 import coreservice.team.dto.TeamRequest;

@@ -1,7 +1,7 @@
 package coreservice.team.repo;
 
-import coreservice.team.dto.TeamAboutDto;
 import coreservice.global.dto.TeamBasicInfo;
+import coreservice.team.dto.TeamAboutDto;
 import coreservice.team.dto.TeamListResponse;
 import coreservice.team.dto.TeamResponse;
 import coreservice.team.model.Team;

@@ -2,12 +2,12 @@ package coreservice.team.service;
 
 import coreservice.global.dto.AlbumRequest;
 import coreservice.global.dto.PageResponse;
+import coreservice.global.dto.TeamBasicInfo;
 import coreservice.global.model.Album;
 import coreservice.team.dto.AlbumDto;
 import coreservice.team.dto.PartOfTeamDto;
 import coreservice.team.dto.PreferenceRequest;
 import coreservice.team.dto.TeamAboutDto;
-import coreservice.global.dto.TeamBasicInfo;
 import coreservice.team.dto.TeamListResponse;
 import coreservice.team.dto.TeamPlayerDto;
 import coreservice.team.dto.TeamRequest;
