@@ -93,7 +93,7 @@ public interface TeamPlayerRepository extends GenericRepository<TeamPlayer> {
 	@Query(nativeQuery = true, value = "SELECT * FROM team_players tp WHERE " +
 			" tp.user_id = :userId AND " +
 			" tp.status = :status  AND " +
-			" tp.deleted = false AND tp.id IN (SELECT cp.team_player_id FROM challenge_participants cp WHERE cp.challenge_id = :challengeId) ")
+			" tp.deleted = false AND tp.id IN (SELECT cp.team_player_id FROM challenge_participants cp WHERE cp.challenge_id = :challengeId AND cp.deleted = false) ")
 	Optional<TeamPlayer> findByUserIdAndChallengeIdAndStatus(Long userId ,  Long challengeId ,String status);
 
 
