@@ -362,7 +362,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
                     .filter(jti -> !invitationRepository.existsByTargetIdAndUserIdAndModule(
                             jti.getTargetId(), jti.getUserId(), ModuleType.Tournament))
                     .map(invitationRepository::save)
-                    .flatMap(invitation -> teamPlayerService.getTeamCaptains(invitation.getTargetId()).stream())
+                    .flatMap(invitation -> teamPlayerService.getTeamCaptains(invitation.getUserId()).stream())
                     .map(TeamPlayer::getUserId)
                     .collect(Collectors.toList());
 
@@ -972,6 +972,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     private int isAllowedStatusTransition(TournamentParticipantStatus current, TournamentParticipantStatus next, Long tournamentId) {
         if (
                 (next.equals(TournamentParticipantStatus.Confirmed) || next.equals(TournamentParticipantStatus.WaitingForPayment))
+                && current.equals(TournamentParticipantStatus.Interested)
                 &&
                 !isTournamentJoinable(tournamentId)) {
             return -30;
