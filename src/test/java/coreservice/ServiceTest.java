@@ -1,6 +1,7 @@
 package coreservice;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 
 import coreservice.challenge.service.serviceimpl.ChallengeServiceImpl;
 import coreservice.point.model.Action;
@@ -31,10 +32,10 @@ class ServiceTest extends ApiTest {
     void registersTheIntAndOpStatusMethodsOfTheServicesAsActions() {
         assertThat(actionRepository.findByServiceName("core-service"))
                 .extracting(Action::getModuleName, Action::getName)
-                .contains(org.assertj.core.groups.Tuple.tuple("Team", "createTeam"),
-                        org.assertj.core.groups.Tuple.tuple("Challenge", "joinChallenge"),
-                        org.assertj.core.groups.Tuple.tuple("Tournament", "createMatch"))
-                .doesNotContain(org.assertj.core.groups.Tuple.tuple("Team", "getTeamNameById"));
+                .contains(tuple("Team", "createTeam"),
+                        tuple("Challenge", "joinChallenge"),
+                        tuple("Tournament", "createMatch"))
+                .doesNotContain(tuple("Team", "getTeamNameById"));
     }
 
     @Test
