@@ -269,6 +269,9 @@ class ChallengeTest extends ApiTest {
         assertThat(code(get(teams.captainA(), "/challenges/" + teams.challengeId() + "/join?teamId=" + teams.teamA()))).isEqualTo(-10);
         long practice = create(teams.captainA(), teams.teamA(), "Practice");
         assertThat(code(get(teams.captainB(), "/challenges/" + practice + "/join?teamId=" + teams.teamB()))).isEqualTo(-4);
+        addPlayer(teams.captainA(), teams.teamA(), teams.captainB());
+        select(teams.captainA(), teams.challengeId(), List.of(playerId(teams.teamA(), teams.captainB())), List.of(), null);
+        assertThat(code(join(teams))).isEqualTo(-8);
     }
 
     @Test

@@ -188,6 +188,7 @@ class TeamTest extends ApiTest {
         assertThat(json(get(player, "/teams/tasks/" + teamId)).get("data").get(0).get("isDone").asBoolean()).isTrue();
         assertThat(code(put(captain, "/teams/tasks/" + teamId + "/" + taskId, Map.of("title", "Bring two balls")))).isZero();
         assertThat(json(get(player, "/teams/tasks/" + teamId)).get("data").get(0).get("title").asText()).isEqualTo("Bring two balls");
+        assertThat(json(get(player, "/teams/tasks/" + teamId)).get("data").get(0).get("isDone").asBoolean()).isTrue();
         assertThat(code(delete(captain, "/teams/tasks/" + teamId + "/" + taskId))).isZero();
         assertThat(json(get(player, "/teams/tasks/" + teamId)).get("data")).isEmpty();
     }

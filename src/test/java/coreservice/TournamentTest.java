@@ -64,10 +64,11 @@ class TournamentTest extends ApiTest {
 
     @Test
     void editsTheTournament() {
-        Map<String, Object> edit = body("Free", 8);
+        Map<String, Object> edit = paid("Cash", 8);
         edit.put("location", "North Park");
         assertThat(code(put(host, T + t, edit))).isZero();
-        assertThat(fields(json(get(host, T + t + "/information")), "location", "maxNumberOfTeams")).containsExactly("North Park", "8");
+        assertThat(fields(json(get(host, T + t + "/information")), "location", "maxNumberOfTeams", "paymentType"))
+                .containsExactly("North Park", "8", "Cash");
     }
 
     @Test

@@ -127,6 +127,7 @@ public class Tournament extends GenericEntity<Tournament> {
         this.setMaxNumberOfTeams(request.getMaxNumberOfTeams());
         this.setMinimumPlayersPerTeam(request.getMinimumPlayersPerTeam());
         this.setEntryFee(request.getEntryFee());
+        this.setPaymentType(request.getPaymentType());
         this.setRulesAndRegulation(request.getRulesAndRegulations());
         this.setPrivacyId(request.getPrivacyId());
         this.setAreaId(request.getAreaId());

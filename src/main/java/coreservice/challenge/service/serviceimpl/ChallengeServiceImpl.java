@@ -185,6 +185,7 @@ public class ChallengeServiceImpl extends GenericService<Challenge> implements C
             boolean sameTeam = teamPlayerService.findByTeamPlayerId(challenge.getHostId())
                     .map(host -> host.getTeamId().equals(teamId)).orElse(false);
             if (sameTeam) return -10;
+            if (!participantRepository.findUserIdsPlayingInOtherTeam(List.of(captain.getId()), challengeId, true).isEmpty()) return -8;
             challenge.setCoHostId(captain.getId());
             participantRepository.save(new ChallengeParticipant(challengeId, captain.getId(), teamId, false));
         } else {

@@ -372,6 +372,7 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
                 && teamPlayerService.canUserManageTeam(userId, teamId)
                 && teamHasTask(teamId, task.getId())) {
             task.setUpdatedBy(userId);
+            taskRepository.findById(task.getId()).ifPresent(saved -> task.setIsDone(saved.getIsDone()));
             Task updatedTask = taskRepository.save(task);
             return 0;
         }
