@@ -17,7 +17,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 public class CoreServiceApplication {
 
     public static void main(String[] args) {
-        SpringApplication.run(CoreServiceApplication.class);
+        SpringApplication.run(CoreServiceApplication.class, args);
     }
 
 }

@@ -138,6 +138,24 @@ class TeamTest extends ApiTest {
     }
 
     @Test
+    void countsTheWinsAndLossesOfEachChallengeByTheSideTheTeamPlayedOn() {
+        long captainA = newUser();
+        long captainB = newUser();
+        long captainC = newUser();
+        long teamA = createTeam(captainA, "Side A");
+        long teamB = createTeam(captainB, "Always side B");
+        long teamC = createTeam(captainC, "Host C");
+        played(captainA, teamA, captainB, teamB, "WinB");
+        played(captainA, teamA, captainB, teamB, "WinA");
+        played(captainC, teamC, captainA, teamA, "WinB");
+
+        JsonNode aboutA = json(get(captainA, "/teams/about/" + teamA));
+        assertThat(List.of(aboutA.get("matches").asInt(), aboutA.get("wins").asInt(), aboutA.get("loses").asInt())).containsExactly(3, 2, 1);
+        JsonNode aboutB = json(get(captainB, "/teams/about/" + teamB));
+        assertThat(List.of(aboutB.get("matches").asInt(), aboutB.get("wins").asInt(), aboutB.get("loses").asInt())).containsExactly(2, 1, 1);
+    }
+
+    @Test
     void listsThePlayersWithTheirKernelServiceNames() {
         long teamId = createTeam(1, "Named players");
         addPlayer(1, teamId, 2);
@@ -233,5 +251,14 @@ class TeamTest extends ApiTest {
         assertThat(code(post(captain, "/teams/join/reject", Map.of("interestedUserId", rejected, "teamId", teamId)))).isZero();
         assertThat(json(get(rejected, "/teams/is-part-of-team/" + teamId)).get("status").asText()).isEqualTo("Rejected");
         assertThat(code(get(newUser(), "/teams/join/" + 999999))).isEqualTo(-5);
+    }
+
+    // a Team challenge of the host captain's team, joined by the other captain's team and closed with the result
+    private void played(long hostCaptain, long hostTeam, long joinerCaptain, long joinerTeam, String result) {
+        long challengeId = Long.parseLong(post(hostCaptain, "/challenges?teamId=" + hostTeam, Map.of("type", "Team",
+                "dateAndTime", "2030-01-01 10:00", "estimatedCost", 5, "minimumPlayers", 2, "areaId", 1, "genderId", 1,
+                "privacyId", 2, "sportId", 3)).getBody());
+        assertThat(code(get(joinerCaptain, "/challenges/" + challengeId + "/join?teamId=" + joinerTeam))).isZero();
+        assertThat(code(post(hostCaptain, "/challenges/select-winner/" + challengeId, Map.of("result", result)))).isZero();
     }
 }

@@ -247,6 +247,8 @@ class TournamentTest extends ApiTest {
         long cancelled = Long.parseLong(post(host, T + t + "/match", match(b.id(), a.id(), "Pitch 2")).getBody());
         assertThat(code(get(host, "/tournaments/match/" + played + "/rate/4?isTeamA=true"))).isEqualTo(-4);
         assertThat(code(post(a.captain(), T + t + "/select-winner/" + played, Map.of("result", "WinA")))).isEqualTo(-2);
+        long elsewhere = tournament(body("Free", 4));
+        assertThat(code(post(host, T + elsewhere + "/select-winner/" + played, Map.of("result", "WinA")))).isEqualTo(-26);
         assertThat(code(post(host, T + t + "/select-winner/" + played, Map.of("result", "WinA")))).isZero();
         assertThat(code(get(host, "/tournaments/match/" + played + "/rate/4.5?isTeamA=true"))).isZero();
         assertThat(fields(json(get(host, "/tournaments/match/" + played)), "status", "result", "hostRating")).containsExactly("Completed", "WinA", "4.5");

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Repository;
 public interface ChallengeRepository extends GenericRepository<Challenge>  {
 
 	 String countQuery = "SELECT Count(c.id)  FROM challenges c " +
-			" WHERE 1 = (CASE WHEN c.type IN ('Team','Practice') THEN " +
+			" WHERE c.deleted = 0 AND 1 = (CASE WHEN c.type IN ('Team','Practice') THEN " +
 			" c.id IN ( SELECT cp.challenge_id FROM challenge_participants cp WHERE cp.deleted = 0 AND " +
 			"cp.team_player_id IN (SELECT tp.id AS tid FROM team_players tp where tp.user_id = :userId AND tp.deleted = 0 ) ) " +
 			" WHEN c.type = 'Individual' THEN c.host_id = :userId OR c.co_host_id = :userId END )";
@@ -28,7 +28,7 @@ public interface ChallengeRepository extends GenericRepository<Challenge>  {
 			"c.sport_id AS sportId,c.host_rating AS hostRating,c.co_host_rating AS coHostRating, " +
 			"cr.result AS result " +
 			" FROM challenges c LEFT JOIN challenge_results cr ON c.id = cr.challenge_id" +
-			" WHERE 1 = (CASE WHEN c.type IN ('Team','Practice') THEN " +
+			" WHERE c.deleted = 0 AND 1 = (CASE WHEN c.type IN ('Team','Practice') THEN " +
 			" c.id IN ( SELECT cp.challenge_id FROM challenge_participants cp WHERE cp.deleted = 0 AND " +
 			"cp.team_player_id IN (SELECT tp.id AS tid FROM team_players tp where tp.user_id = :userId AND tp.deleted = 0 ) ) " +
 			" WHEN c.type = 'Individual' THEN c.host_id = :userId OR c.co_host_id = :userId END )",

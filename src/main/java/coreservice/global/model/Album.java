@@ -33,6 +33,7 @@ public class Album extends GenericEntity<Album> {
     public void update(Album genericEntity) {
         this.setMedia(genericEntity.getMedia());
         this.setTitle(genericEntity.getTitle());
+        this.setPrivacyId(genericEntity.getPrivacyId());
 
         this.setUpdatedAt(genericEntity.getUpdatedAt());
         this.setUpdatedBy(genericEntity.getUpdatedBy());

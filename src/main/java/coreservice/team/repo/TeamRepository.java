@@ -83,10 +83,10 @@ public interface TeamRepository extends GenericRepository<Team> {
 			"WHERE cr.result = (\n" +
 			"CASE WHEN 1 in( (SELECT cps.teama FROM challenge_participants cps LEFT JOIN challenges c on cps.challenge_id = c.id" +
 			" AND (c.host_id = cps.team_player_id OR c.co_host_id = cps.team_player_id) " +
-			"WHERE c.type IN ('Team', 'Match') AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinA'\n" +
+			"WHERE c.type IN ('Team', 'Match') AND cps.challenge_id = cr.challenge_id AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinA'\n" +
 			"WHEN 0 = ((SELECT cps.teama FROM challenge_participants cps LEFT JOIN challenges c on cps.challenge_id = c.id " +
 			"AND (c.host_id = cps.team_player_id OR c.co_host_id = cps.team_player_id) " +
-			"WHERE c.type IN ('Team', 'Match') AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinB' END)\n" +
+			"WHERE c.type IN ('Team', 'Match') AND cps.challenge_id = cr.challenge_id AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinB' END)\n" +
 			"AND c.type IN ('Team', 'Match')\n" +
 			"AND (c.host_id IN (SELECT tp.id FROM team_players tp WHERE tp.team_id = :teamId AND c.deleted = false)\n" +
 			"OR\n" +
@@ -98,10 +98,10 @@ public interface TeamRepository extends GenericRepository<Team> {
 			"WHERE cr.result != (\n" +
 			"CASE WHEN 1 in( (SELECT cps.teama FROM challenge_participants cps LEFT JOIN challenges c on cps.challenge_id = c.id" +
 			" AND (c.host_id = cps.team_player_id OR c.co_host_id = cps.team_player_id) " +
-			"WHERE c.type IN ('Team', 'Match') AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinA'\n" +
+			"WHERE c.type IN ('Team', 'Match') AND cps.challenge_id = cr.challenge_id AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinA'\n" +
 			"WHEN 0 = ((SELECT cps.teama FROM challenge_participants cps LEFT JOIN challenges c on cps.challenge_id = c.id " +
 			"AND (c.host_id = cps.team_player_id OR c.co_host_id = cps.team_player_id) " +
-			"WHERE c.type IN ('Team', 'Match') AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinB' END)\n" +
+			"WHERE c.type IN ('Team', 'Match') AND cps.challenge_id = cr.challenge_id AND cps.team_id = :teamId AND cps.deleted = false)) THEN 'WinB' END)\n" +
 			"AND c.type IN ('Team', 'Match')\n" +
 			"AND (c.host_id IN (SELECT tp.id FROM team_players tp WHERE tp.team_id = :teamId AND c.deleted = false)\n" +
 			"OR\n" +

@@ -55,14 +55,14 @@ public interface TournamentRepository extends GenericRepository<Tournament> {
 
     @Query(value = """
             SELECT t.id
-            FROM teams t LEFT JOIN team_players tp ON t.id = tp.team_id LEFT JOIN tournament_participants tt ON t.id = tt.team_id AND tt.tournament_id = :tournamentId AND tt.deleted = false
+            FROM teams t LEFT JOIN team_players tp ON t.id = tp.team_id JOIN tournament_participants tt ON t.id = tt.team_id AND tt.tournament_id = :tournamentId AND tt.deleted = false
             WHERE tp.team_player_role = 'Captain' AND tp.user_id = :userId AND tp.deleted = false AND tp.status = 'Approved' AND t.deleted = false
             """, nativeQuery = true)
     Long findTeamByTournamentIdAndUserId(Long tournamentId, Long userId);
 
     @Query(value = """
             SELECT t.*
-            FROM tournaments t LEFT JOIN tournament_matches tm ON t.id = tm.tournament_id AND tm.challenge_id = :matchId
+            FROM tournaments t JOIN tournament_matches tm ON t.id = tm.tournament_id AND tm.challenge_id = :matchId
             WHERE t.id = :tournamentId AND t.deleted = false
                     """, nativeQuery = true)
     Tournament findByIdAndMatchId(Long tournamentId, Long matchId);

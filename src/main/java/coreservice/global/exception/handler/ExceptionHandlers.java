@@ -38,7 +38,7 @@ public class ExceptionHandlers {
                 .body(error);
     }
 
-    @ExceptionHandler(Exception.class)
+    @ExceptionHandler(RuntimeException.class)
     public ResponseEntity<BasicResponse> handleException(RuntimeException exception) {
         log.error("[EXCEPTION ] un-caught exception:  {} {}", exception.getMessage(), exception);
 
