@@ -51,7 +51,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
-import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -105,7 +104,7 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
             Team team = teamRepository.save(toTeam);
             // add creator as admin/captain in team
             teamPlayerService.create(new TeamPlayer(userId, team.getId(),
-                    Long.valueOf(1L),
+                    1L,
                     TeamPlayerStatus.Approved,
                     TeamPlayerRole.Captain, true));
             opStatus.setStatus(0);
@@ -262,7 +261,7 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
                    || teamPlayer.getStatus().equals(TeamPlayerStatus.Left))
                     teamPlayer.setStatus(TeamPlayerStatus.New);
             } else {
-                teamPlayerService.create(new TeamPlayer(userId, teamId, Long.valueOf(1L),
+                teamPlayerService.create(new TeamPlayer(userId, teamId, 1L,
                         TeamPlayerStatus.New, TeamPlayerRole.Player, false));
             }
             return 0;
@@ -373,7 +372,7 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
                 && teamHasTask(teamId, task.getId())) {
             task.setUpdatedBy(userId);
             taskRepository.findById(task.getId()).ifPresent(saved -> task.setIsDone(saved.getIsDone()));
-            Task updatedTask = taskRepository.save(task);
+            taskRepository.save(task);
             return 0;
         }
         return -2;

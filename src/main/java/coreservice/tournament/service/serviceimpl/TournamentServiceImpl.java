@@ -184,7 +184,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     public int removeHostFromTournament(Long userId, Long hostId, Long tournamentId) {
         try {
             if (!hostService.canUserManageTournament(userId, tournamentId)) {
-                return -002;
+                return -2;
             }
             return hostService.removeTournamentHost(userId, hostId, tournamentId);
         } catch (Exception e) {
