@@ -186,8 +186,8 @@ public class TeamController extends GenericController<Team> {
     }
 
     @GetMapping("/list-basic-info")
-    public ResponseEntity<?> getTeamsBasicInfo(@RequestParam("idList") List<Long> teamIdLList) {
-        OpStatus<List<TeamBasicInfo>> result = teamService.getTeamsBasicInfo(teamIdLList);
+    public ResponseEntity<?> getTeamsBasicInfo(@RequestParam("idList") List<Long> teamIdList) {
+        OpStatus<List<TeamBasicInfo>> result = teamService.getTeamsBasicInfo(teamIdList);
 
         if (result.getStatus() != 0) {
             return operationStatus.handle(result.getStatus());

@@ -32,7 +32,7 @@ public interface TeamPlayerRepository extends GenericRepository<TeamPlayer> {
 
 	List<TeamPlayer> findAllByTeamIdAndStatusIn(Long teamId, List<TeamPlayerStatus> teamPlayerStatus);
 
-	List<TeamPlayer> findAllByTeamIdAndStatusInAndUserIdNot(Long teamId, List<TeamPlayerStatus> teamPlayerStatus ,Long userID);
+	List<TeamPlayer> findAllByTeamIdAndStatusInAndUserIdNot(Long teamId, List<TeamPlayerStatus> teamPlayerStatus ,Long userId);
 
 
 

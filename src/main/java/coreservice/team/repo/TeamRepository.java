@@ -19,7 +19,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface TeamRepository extends GenericRepository<Team> {
 
-	Page<Team> findAllBySportIdAndMinAgeIsGreaterThanEqualAndMaxAgeIsLessThanEqualAndPrivacyIdEquals(Long SportId, Integer minAge, Integer maxAge, Long privacyId, Pageable pageable);
+	Page<Team> findAllBySportIdAndMinAgeIsGreaterThanEqualAndMaxAgeIsLessThanEqualAndPrivacyIdEquals(Long sportId, Integer minAge, Integer maxAge, Long privacyId, Pageable pageable);
 
 	@Query(nativeQuery = true, value = "SELECT t.name FROM teams t WHERE t.id = :teamId")
 	String getTeamNameByTeamId(Long teamId);

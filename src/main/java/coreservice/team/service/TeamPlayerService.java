@@ -29,7 +29,7 @@ public interface TeamPlayerService {
 
     List<TeamPlayer> getAllByTeamIdAndTeamPlayersIds(Long teamId, List<Long> teamPlayerIds);
 
-    List<TeamBasicInfo> getTeamBasicInfoByTeamPlayersIdList(List<Long> teamPlayerIdMap);
+    List<TeamBasicInfo> getTeamBasicInfoByTeamPlayersIdList(List<Long> teamPlayerIdList);
 
     List<TeamPlayer> getByChallengeIdAndIsTeamA(Long challengeId, Boolean isTeamA);
 

@@ -232,8 +232,8 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
                 return -2;
             }
             List<Long> receivers = idList.stream().map(id -> new Invitation(teamId, id, ModuleType.Team))
-                    .filter(jti -> !invitationRepository.existsByTargetIdAndUserIdAndModule(
-                            jti.getTargetId(), jti.getUserId(), ModuleType.Team))
+                    .filter(invitation -> !invitationRepository.existsByTargetIdAndUserIdAndModule(
+                            invitation.getTargetId(), invitation.getUserId(), ModuleType.Team))
                     .map(invitationRepository::save).map(Invitation::getUserId).collect(Collectors.toList());
             Team team = teamRepository.getReferenceById(teamId);
             String message = String.format("Hello,\nyou have been invited to join team %s\n", team.getName());

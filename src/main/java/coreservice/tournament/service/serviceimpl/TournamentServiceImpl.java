@@ -359,8 +359,8 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
 
             List<Long> receivers = idList.stream()
                     .map(id -> new Invitation(tournamentId, id, ModuleType.Tournament))
-                    .filter(jti -> !invitationRepository.existsByTargetIdAndUserIdAndModule(
-                            jti.getTargetId(), jti.getUserId(), ModuleType.Tournament))
+                    .filter(invitation -> !invitationRepository.existsByTargetIdAndUserIdAndModule(
+                            invitation.getTargetId(), invitation.getUserId(), ModuleType.Tournament))
                     .map(invitationRepository::save)
                     .flatMap(invitation -> teamPlayerService.getTeamCaptains(invitation.getUserId()).stream())
                     .map(TeamPlayer::getUserId)
@@ -860,10 +860,10 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
     public OpStatus<PageResponse> getMyTournament(Long userId, Pageable pageable) {
         OpStatus<PageResponse> opStatus = new OpStatus<>();
         try {
-            Page<TournamentCard> tournamentCardPae =
+            Page<TournamentCard> tournamentCardPage =
                     tournamentRepository.findByJoinedUserIdOrHostUserId(userId, pageable);
 
-            opStatus.setData(new PageResponse(tournamentCardPae.getTotalPages(), tournamentCardPae.getContent()));
+            opStatus.setData(new PageResponse(tournamentCardPage.getTotalPages(), tournamentCardPage.getContent()));
             opStatus.setStatus(0);
             return opStatus;
         } catch (Exception e) {
