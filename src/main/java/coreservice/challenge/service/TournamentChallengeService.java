@@ -31,7 +31,7 @@ public interface TournamentChallengeService {
 
     int processMatchRating(Long userId, Long matchId, Float rating, Boolean isTeamA);
 
-    OpStatus<List<TeamPlayerDto>> getChallengePlayersByTeamAOrTeamB(Long matchId, Long userId, Boolean isTeamA);
+    OpStatus<List<TeamPlayerDto>> getChallengePlayersByTeamAOrTeamB(Long userId, Long matchId, Boolean isTeamA);
 
     OpStatus<PartOfChallengeDto> isPartOfChallenge(Long userId, Long matchId);
 

@@ -16,9 +16,9 @@ public interface ActionRuleService {
 
     OpStatus<List<ActionRuleDto>> getActionsRulesByServiceName(String serviceName);
 
-    OpStatus<ActionRule> createActionRule(Long actionRuleId, Long actionId, ActionRule actionRule);
+    OpStatus<ActionRule> createActionRule(Long userId, Long actionId, ActionRule actionRule);
 
-    int removeActionRule(Long actionRuleId, Long userId);
+    int removeActionRule(Long userId, Long actionRuleId);
 
     OpStatus<PageResponse> getAllActionsRules(Pageable pageable);
 }

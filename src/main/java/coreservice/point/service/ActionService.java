@@ -19,7 +19,7 @@ public interface ActionService {
 
     Action getActionById(Long id);
 
-    int removeAction(Long actionId, Long requestingUserId);
+    int removeAction(Long requestingUserId, Long actionId);
 
     int registerServiceActions(String requestingService,
                                Map<String, List<String>> actions);

@@ -31,21 +31,21 @@ public interface TeamService {
 
     int updateTeamProfilePicture(Long userId, Long teamId, MultipartFile profilePicture);
 
-    OpStatus<Page<TeamListResponse>> getMyTeams(Long userId, Boolean isAdmin, Pageable pageable);
+    OpStatus<Page<TeamListResponse>> getMyTeams(Long userId, Boolean isCaptain, Pageable pageable);
 
     OpStatus<TeamResponse> viewTeam(Long userId, Long teamId);
 
-    OpStatus<List<TeamBasicInfo>> getTeamsBasicInfo(List<Long> teamPlayersIdsMap);
+    OpStatus<List<TeamBasicInfo>> getTeamsBasicInfo(List<Long> teamsIdList);
 
     int sendInvitationToPlayers(Long userId, Long teamId, List<Long> userIds);
 
     int handleJoinTeam(Long userId, Long teamId);
 
-    int approveJoinRequest(Long userId, Long teamId, Long joinRequestUserId);
+    int approveJoinRequest(Long userId, Long interestedUserId, Long teamId);
 
-    int rejectJoinRequest(Long userId, Long teamId, Long joinRequestUserId);
+    int rejectJoinRequest(Long userId, Long interestedUserId, Long teamId);
 
-    OpStatus<Page<TeamListResponse>> getPublicTeamsPage(String keyword, Long areaId, Pageable pageable);
+    OpStatus<Page<TeamListResponse>> getPublicTeamsPage(String search, Long sportId, Pageable pageable);
 
     OpStatus<Page<Task>> getTeamTasks(Long userId, Long teamId, Pageable pageable);
 
@@ -55,7 +55,7 @@ public interface TeamService {
 
     int deleteTeamTask(Long userId, Long teamId, Long taskId);
 
-    OpStatus<PageResponse> getTeamSchedule(Long userId, Long teamId, boolean isUpcoming, Pageable pageable);
+    OpStatus<PageResponse> getTeamSchedule(Long userId, Long teamId, boolean isPast, Pageable pageable);
 
     OpStatus<List<AlbumDto>> getTeamAlbumsDropDown(Long userId, Long teamId);
 
@@ -69,13 +69,13 @@ public interface TeamService {
 
     String getTeamNameById(Long id);
 
-    OpStatus<List<TeamPlayerDto>> getTeamPlayers(Long userId, Long teamId, Boolean approved);
+    OpStatus<List<TeamPlayerDto>> getTeamPlayers(Long userId, Long teamId, Boolean hideMe);
 
-    int removeTeamPlayer(Long userId, Long playerId, Long teamId);
+    int removeTeamPlayer(Long userId, Long teamId, Long playerId);
 
     int leaveTeam(Long userId, Long teamId);
 
-    int setPlayerPreference(Long userId, Long teamId, Long playerId, PreferenceRequest preferenceRequest);
+    int setPlayerPreference(Long userId, Long playerId, Long teamId, PreferenceRequest preferenceRequest);
 
     int toggleTask(Long userId, Long teamId, Long taskId);
 
