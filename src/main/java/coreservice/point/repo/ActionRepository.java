@@ -25,5 +25,5 @@ public interface ActionRepository extends GenericRepository<Action> {
     )
     Action findByRuleId(Long ruleId);
 
-    boolean existsByNameAndAndModuleNameAndServiceName(String name, String moduleName, String serviceName);
+    boolean existsByNameAndModuleNameAndServiceName(String name, String moduleName, String serviceName);
 }

@@ -210,7 +210,7 @@ public class ActionServiceImpl extends GenericService<Action> implements ActionS
 
                 // add new actions if missed in the database
                 for (String actionName : serviceActions.get(moduleName)) {
-                    if (!actionRepository.existsByNameAndAndModuleNameAndServiceName(actionName, moduleName, serviceName)) {
+                    if (!actionRepository.existsByNameAndModuleNameAndServiceName(actionName, moduleName, serviceName)) {
                         Action action = new Action();
                         action.setName(actionName);
                         action.setModuleName(moduleName);
