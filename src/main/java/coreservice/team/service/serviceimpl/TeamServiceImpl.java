@@ -345,7 +345,7 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
             opStatus.setStatus(0);
             return opStatus;
         } catch (Exception e) {
-            log.error("[EXCEPTION] getTeamAlbums: {},{}",e,e.getMessage());
+            log.error("[EXCEPTION] getTeamTasks: {},{}",e,e.getMessage());
             opStatus.setStatus(-1);
             return opStatus;
         }
@@ -443,7 +443,7 @@ public class TeamServiceImpl extends GenericService<Team> implements TeamService
             }
             return opStatus;
         } catch (Exception e) {
-            log.error("[EXCEPTION] getTeamAlbums: {},{}", e, e.getMessage());
+            log.error("[EXCEPTION] getTeamAlbumsDropDown: {},{}", e, e.getMessage());
             opStatus.setStatus(-1);
             return opStatus;
         }

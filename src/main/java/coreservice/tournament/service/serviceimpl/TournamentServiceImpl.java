@@ -407,7 +407,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
                     userId, receivers);
             return 0;
         } catch (Exception e) {
-            log.error("[EXCEPTION] joinChallenge: {},{}", e, e.getMessage());
+            log.error("[EXCEPTION] joinTournament: {},{}", e, e.getMessage());
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return -1;
         }
@@ -448,7 +448,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return statusResult;
         } catch (Exception e) {
-            log.error("[EXCEPTION] joinChallenge: {},{}", e, e.getMessage());
+            log.error("[EXCEPTION] approveJoinTournamentRequest: {},{}", e, e.getMessage());
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return -1;
         }
@@ -617,7 +617,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
             opStatus.setStatus(0);
             return opStatus;
         } catch (Exception e) {
-            log.error("[EXCEPTION] uploadPaymentDocument: {},{}", e, e.getMessage());
+            log.error("[EXCEPTION] viewPaymentReceipt: {},{}", e, e.getMessage());
             opStatus.setStatus(-1);
             return opStatus;
         }
@@ -770,7 +770,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
             }
             return challengeService.selectWinner(userId, matchId, request);
         } catch (Exception e) {
-            log.error("[EXCEPTION] selectWinner: {},{}", e, e.getMessage());
+            log.error("[EXCEPTION] selectMatchWinner: {},{}", e, e.getMessage());
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return -1;
         }
@@ -882,7 +882,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
             opStatus.setStatus(0);
             return opStatus;
         } catch (Exception e) {
-            log.error("[EXCEPTION] getMyTournament: {},{}", e, e.getMessage());
+            log.error("[EXCEPTION] exploreTournaments: {},{}", e, e.getMessage());
             opStatus.setStatus(-1);
             return opStatus;
         }
@@ -910,7 +910,7 @@ public class TournamentServiceImpl extends GenericService<Tournament> implements
             opStatus.setStatus(0);
             return opStatus;
         } catch (Exception e) {
-            log.error("[EXCEPTION] getTournamentInformation: {},{}", e, e.getMessage());
+            log.error("[EXCEPTION] getTournamentHosts: {},{}", e, e.getMessage());
             opStatus.setStatus(-1);
             return opStatus;
         }
