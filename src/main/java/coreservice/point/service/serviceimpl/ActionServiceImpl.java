@@ -221,10 +221,10 @@ public class ActionServiceImpl extends GenericService<Action> implements ActionS
                 }
             }
         }catch(Exception e){
-        log.error("[EXCEPTION] registerServiceActions: {},{}",e,e.getMessage());
-        TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-        return -1;
-    }
+            log.error("[EXCEPTION] registerServiceActions: {},{}",e,e.getMessage());
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            return -1;
+        }
         return 0;
-}
+    }
 }
